@@ -39,8 +39,8 @@ public final class AdContentView extends LinearLayout
   private Bitmap nextBitmap = null;
   private Paint paint = null;
   private Typeface typeface = null;
-  private GifDecoder gifImage = null;
-  private GifDecoder pendingGifImage = null;
+  private GifFrameSet gifImage = null;
+  private GifFrameSet pendingGifImage = null;
   private Timer timer = null;
   Handler handler = null;
   ImageView imageView = null;
@@ -66,6 +66,8 @@ public final class AdContentView extends LinearLayout
     // The Handler binds to the looper of the thread running init, so GIF frames from RefreshTask
     // are handled on that thread.
     this.handler = new Handler(this);
+    //文字广告由onDraw绘制
+    setWillNotDraw(false);
     //实例化成员变量ImageView
     this.imageView = new ImageView(paramContext);
     //设置图片缩放方式
@@ -99,12 +101,13 @@ public final class AdContentView extends LinearLayout
     this.bitmap = bitmap;
     this.contentType = ContentType.EIMG;
     this.imageView.setImageBitmap(this.bitmap);
+    this.imageView.setVisibility(VISIBLE);
     
     //激活图片转场效果的代码
     playTransition(this.bitmap);
   }
 
-  protected void showGif(GifDecoder gifdecoder)
+  protected void showGif(GifFrameSet gifdecoder)
   {
     //停止定时器
     stopTimer();
@@ -114,6 +117,19 @@ public final class AdContentView extends LinearLayout
     //启动定时器，开始change GIF Image
     startTimer();
     this.contentType = ContentType.EGIF;
+    this.imageView.setVisibility(VISIBLE);
+  }
+
+  protected void showText(String text)
+  {
+    //停止定时器
+    stopTimer();
+    this.textBuffer.setLength(0);
+    this.textBuffer.append(text);
+    this.contentType = ContentType.ETXT;
+    //文字广告不显示图片
+    this.imageView.setVisibility(GONE);
+    invalidate();
   }
 
   protected void setTouchListener(AdController huaiTouchListener)
@@ -286,9 +302,11 @@ public final class AdContentView extends LinearLayout
 
           this.paint.setColor(this.backgroundColor);
           this.paint.setStyle(Paint.Style.FILL);
+          canvas.drawRect(0.0F, 0.0F, getWidth(), getHeight(), this.paint);
 
           this.paint.setColor(this.textColor);
           this.paint.setTypeface(this.typeface);
+          canvas.drawText(this.textBuffer.toString(), 0.0F, (getHeight() + this.paint.getTextSize()) / 2.0F, this.paint);
         }
     }
   }

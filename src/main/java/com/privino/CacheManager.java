@@ -50,8 +50,8 @@ public class CacheManager
         catch (Exception e)
         {
             //若获取不到时间，则将现在的时间记录到文件awCacheTime
-            writeCacheTime(AdCacheHelper.currentTimestamp());
-            cacheTime = AdCacheHelper.currentTimestamp();
+            writeCacheTime(PageInfo.now());
+            cacheTime = PageInfo.now();
         }
         return cacheTime;
     }
@@ -149,7 +149,7 @@ public class CacheManager
     protected static void deleteExpiredPicCache()
     {
 
-        // The pattern must match the format produced by currentTimestamp() and stored in
+        // The pattern must match the format produced by PageInfo.now() and stored in
         // awCacheTime, or parsing throws.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long currentTimeMillis = 0L;
@@ -157,7 +157,7 @@ public class CacheManager
         try
         {
             //获取当前时间，判断缓存的时间是否过期就两个时间的差
-            currentTimeMillis = sdf.parse(AdCacheHelper.currentTimestamp()).getTime();
+            currentTimeMillis = sdf.parse(PageInfo.now()).getTime();
             long nowTime = sdf.parse(readCacheTime()).getTime();
             // If either parse fails, daysBetween stays 0 and nothing is deleted on this call.
             daysBetween = currentTimeMillis - nowTime;
@@ -181,7 +181,7 @@ public class CacheManager
                 deleteRecursive(nowFile);
                 // The timestamp is reset even when deletion partly fails, so the next purge waits
                 // another six days.
-                writeCacheTime(AdCacheHelper.currentTimestamp());
+                writeCacheTime(PageInfo.now());
             }
             //若没过期，则不做处理，直接返回
         }

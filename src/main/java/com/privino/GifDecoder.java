@@ -253,8 +253,9 @@ class GifDecoder
 						return Bitmap.createBitmap(buffer, this.width, this.height, Bitmap.Config.RGB_565);
 					}
 				}
+			} else {
+				y++;
 			}
-			y++;
 		}
 
 		return Bitmap
