@@ -117,15 +117,17 @@ public  class BitmapUtils {
 			//画布填充矩形
 
 			c.drawRect(rect, paint);
-			//将位图绘制到目标画布
+			//将位图不透明地绘制到目标画布
+			paint.reset();
 			canvas.drawBitmap(bmp, 0.0F, 0.0F, paint);
 		}
 		catch(OutOfMemoryError  e){
 			System.gc();
+			throw e;
 		}
 		catch (Exception e)
 		{
-
+			throw e;
 		}
 		finally
 		{

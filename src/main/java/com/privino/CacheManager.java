@@ -72,10 +72,16 @@ public class CacheManager
             File logFile = new File(Environment.getExternalStorageDirectory().toString() + "/aiwancache", "awCacheTime");
             //通过文件类构造文件输出流
             outFile = new FileOutputStream(logFile);
-            //记录文件内容
-            outFile.write(time.getBytes());
-            //关流
-            outFile.close();
+            try
+            {
+                //记录文件内容
+                outFile.write(time.getBytes());
+            }
+            finally
+            {
+                //关流
+                outFile.close();
+            }
         }
         catch (Exception e)
         {
@@ -92,8 +98,8 @@ public class CacheManager
      */
     private static boolean deleteRecursive(File out)
     {
-        // An empty or unlistable directory is removed directly; otherwise the result reflects the
-        // last child handled, and the first failure stops the loop.
+        // An empty or unlistable directory is removed directly; otherwise the children are deleted
+        // first, the first failure stops the loop, and the result also needs the directory gone.
         boolean result = true;
         AdLog.logInfo("Delete " + out + " all files");
         try
@@ -126,9 +132,7 @@ public class CacheManager
                         }
                     }
                 }
-                // The return value of deleting the emptied directory itself is ignored, so true
-                // can come back while the directory still exists.
-                out.delete();
+                result = out.delete() && result;
             }
             else{
                 result = out.delete();
@@ -159,12 +163,14 @@ public class CacheManager
             //获取当前时间，判断缓存的时间是否过期就两个时间的差
             currentTimeMillis = sdf.parse(PageInfo.now()).getTime();
             long nowTime = sdf.parse(readCacheTime()).getTime();
-            // If either parse fails, daysBetween stays 0 and nothing is deleted on this call.
+            // If either parse fails, daysBetween stays 0 and nothing is deleted on this call, but an
+            // unreadable timestamp is replaced so the clock starts again.
             daysBetween = currentTimeMillis - nowTime;
         }
         catch (ParseException e1)
         {
             AdLog.logError("[" + AdManager.logTag + "]in delete AwPicCache comparison time was err");
+            writeCacheTime(PageInfo.now());
         }
         try
         {

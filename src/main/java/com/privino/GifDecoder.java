@@ -115,7 +115,7 @@ class GifDecoder
 	}
 
 	private boolean readBytes(int n) {
-		if ((dataPosition + n) < dataLength) {
+		if ((dataPosition + n) <= dataLength) {
 			for (int i = 0; i < n; i++) {
 				int b = data[dataPosition + i];
 				if (b < 0) {
@@ -147,6 +147,7 @@ class GifDecoder
 		if (hasLocalColorTable)
 			table = localColorTable;
 		if (transparentIndex >= 0) {
+			table = table.clone();
 			table[transparentIndex] = 0x00FFFFFF;
 		}
 

@@ -14,6 +14,8 @@ public class LocationUtils
     protected static double latitude = 0.0D;
     /**经度*/
     protected static double longitude = 0.0D;
+    /**网络定位的监听器，重复注册只更新同一个请求*/
+    private static final AdLocationListener networkListener = new AdLocationListener();
 
     public static void updateLocation(Context paramContext)
     {
@@ -35,7 +37,7 @@ public class LocationUtils
                 return;
             }
             //注册监听Network Location变化的监听器
-            locationManager.requestLocationUpdates("network", 1000L, 0.0F, new AdLocationListener());
+            locationManager.requestLocationUpdates("network", 1000L, 0.0F, networkListener);
             //记录最后更新Network的位置的数据
             Location lastKnownLocation = locationManager.getLastKnownLocation("network");
             if (lastKnownLocation != null)

@@ -11,18 +11,6 @@ class PageLoadTask extends AsyncTask {
 
    @Override
    protected Object doInBackground(Object... params) {
-      this.activity.webView.getSettings().setJavaScriptEnabled(true);
-      this.activity.webView.getSettings().setSupportZoom(true);
-      // The chrome client drives this activity's progress bar while the page loads.
-      this.activity.webView.setWebChromeClient(new ProgressChromeClient(this));
-
-      try {
-         this.activity.webView.loadUrl(this.activity.pageUrl);
-      } catch (Exception e) {
-         // A failed load is only printed, and the task still returns null.
-         e.printStackTrace();
-      }
-
       return null;
    }
 
@@ -41,5 +29,17 @@ class PageLoadTask extends AsyncTask {
    @Override
    protected void onPreExecute() {
       super.onPreExecute();
+      // WebView methods must run on the UI thread, where onPreExecute runs.
+      this.activity.webView.getSettings().setJavaScriptEnabled(true);
+      this.activity.webView.getSettings().setSupportZoom(true);
+      // The chrome client drives this activity's progress bar while the page loads.
+      this.activity.webView.setWebChromeClient(new ProgressChromeClient(this));
+
+      try {
+         this.activity.webView.loadUrl(this.activity.pageUrl);
+      } catch (Exception e) {
+         // A failed load is only printed, and the task still runs.
+         e.printStackTrace();
+      }
    }
 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdActivityTest {
@@ -84,6 +85,12 @@ public class AdActivityTest {
     shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
     assertEquals(10000, activity.progressBar.getProgress());
     assertEquals(View.GONE, activity.progressBar.getVisibility());
+  }
+
+  @Test
+  public void pageLoadsOnTheUiThreadWithoutWaitingForTheWorker() {
+    ShadowPausedAsyncTask.overrideExecutor(work -> {}); // the task's worker never runs
+    assertEquals("http://localhost/page.html", shadowOf(landingPage().webView).getLastLoadedUrl());
   }
 
   @Test

@@ -17,10 +17,10 @@ public class BitmapUtilsTest {
     Bitmap bitmap = BitmapUtils.createColorBitmap(8, 6, Color.BLUE, 0);
     assertEquals(8, bitmap.getWidth());
     assertEquals(6, bitmap.getHeight());
-    // blue under the 61% red, drawn with the red paint's 61% alpha onto the black RGB_565 bitmap
+    // blue under the 61% red, drawn opaque
     int pixel = bitmap.getPixel(7, 5);
-    assertEquals(95, Color.red(pixel), 8);
+    assertEquals(155, Color.red(pixel), 8);
     assertEquals(0, Color.green(pixel));
-    assertEquals(60, Color.blue(pixel), 8);
+    assertEquals(100, Color.blue(pixel), 8);
   }
 }

@@ -41,6 +41,8 @@ public class LocationUtilsTest {
     locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
     locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     LocationUtils.updateLocation(app);
+    LocationUtils.updateLocation(app);
+    assertEquals(1, locations.getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
     locations.simulateLocation(at(LocationManager.NETWORK_PROVIDER, 22.5, 114.1));
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals(22.5, LocationUtils.latitude, 0.0);
