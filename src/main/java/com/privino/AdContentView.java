@@ -59,7 +59,7 @@ public final class AdContentView extends LinearLayout
     init(context);
   }
 
-  private void init(Context paramContext)
+  private void init(Context context)
   {
     //创建粗体宋体字体
     this.typeface = Typeface.create("宋体", Typeface.BOLD);
@@ -69,7 +69,7 @@ public final class AdContentView extends LinearLayout
     //文字广告由onDraw绘制
     setWillNotDraw(false);
     //实例化成员变量ImageView
-    this.imageView = new ImageView(paramContext);
+    this.imageView = new ImageView(context);
     //设置图片缩放方式
     this.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     //将imageView添加到该类里面（AdContentView是一个LinearLayout）
@@ -107,13 +107,13 @@ public final class AdContentView extends LinearLayout
     playTransition(this.bitmap);
   }
 
-  protected void showGif(GifFrameSet gifdecoder)
+  protected void showGif(GifFrameSet gifImage)
   {
     //停止定时器
     stopTimer();
     // The old timer is cancelled before a new one is created, so only one RefreshTask drives the
     // frames.
-    this.gifImage = gifdecoder;
+    this.gifImage = gifImage;
     //启动定时器，开始change GIF Image
     startTimer();
     this.contentType = ContentType.EGIF;
@@ -145,7 +145,7 @@ public final class AdContentView extends LinearLayout
     }
   }
 
-  protected void playTransition(Bitmap paramBitmap)
+  protected void playTransition(Bitmap bitmap)
   {
     //获取视图的中心点位置
     float middleWidth = getWidth()/2.0F;
@@ -229,8 +229,8 @@ public final class AdContentView extends LinearLayout
       //添加到出现动画中
       imgAnimationIn.addAnimation(alphaAnimaOut);
     }
-    imgAnimationOut.setAnimationListener(new AdAnimationListener(this, paramBitmap));
-    imgAnimationIn.setAnimationListener(new AdAnimationListener(this, paramBitmap));
+    imgAnimationOut.setAnimationListener(new AdAnimationListener(this, bitmap));
+    imgAnimationIn.setAnimationListener(new AdAnimationListener(this, bitmap));
     //启动消失与出现动画
     startAnimation(imgAnimationOut);
     startAnimation(imgAnimationIn);

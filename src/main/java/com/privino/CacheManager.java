@@ -157,15 +157,15 @@ public class CacheManager
         // awCacheTime, or parsing throws.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         long currentTimeMillis = 0L;
-        long daysBetween = 0L;
+        long millisBetween = 0L;
         try
         {
             //获取当前时间，判断缓存的时间是否过期就两个时间的差
             currentTimeMillis = sdf.parse(PageInfo.now()).getTime();
-            long nowTime = sdf.parse(readCacheTime()).getTime();
-            // If either parse fails, daysBetween stays 0 and nothing is deleted on this call, but an
+            long cacheTimeMillis = sdf.parse(readCacheTime()).getTime();
+            // If either parse fails, millisBetween stays 0 and nothing is deleted on this call, but an
             // unreadable timestamp is replaced so the clock starts again.
-            daysBetween = currentTimeMillis - nowTime;
+            millisBetween = currentTimeMillis - cacheTimeMillis;
         }
         catch (ParseException e1)
         {
@@ -176,15 +176,15 @@ public class CacheManager
         {
             // 86400000 ms is one day; for example, 6.5 days of difference gives 6, which triggers
             // the purge.
-            long timeDifference = daysBetween / 86400000L;
+            long daysBetween = millisBetween / 86400000L;
             
-            String nowPath = Environment.getExternalStorageDirectory() + "/aiwancache/pic/";
+            String picPath = Environment.getExternalStorageDirectory() + "/aiwancache/pic/";
             
-            File nowFile = new File(nowPath);
+            File picDir = new File(picPath);
             //如果缓存超过了6天，删除文件夹/sdcard/aiwancache/pic下的所有文件，并记录时间到/sdcard/aiwancache/awCacheTime
-            if (timeDifference >= 6L)
+            if (daysBetween >= 6L)
             {
-                deleteRecursive(nowFile);
+                deleteRecursive(picDir);
                 // The timestamp is reset even when deletion partly fails, so the next purge waits
                 // another six days.
                 writeCacheTime(PageInfo.now());

@@ -7,40 +7,40 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class DbHelper extends SQLiteOpenHelper
 {
-  public DbHelper(Context paramContext)
+  public DbHelper(Context context)
   {
     // Version 1; raising it runs onUpgrade, which drops both tables and their data.
-    super(paramContext, "privino.db", null, 1);
+    super(context, "privino.db", null, 1);
   }
 
   @Override
-  public void onCreate(SQLiteDatabase paramSQLiteDatabase)
+  public void onCreate(SQLiteDatabase db)
   {
     try
     {
       // A SQLException is swallowed, so a failed create leaves the database without these tables
       // and throws no error.
-      paramSQLiteDatabase.execSQL("create table " + "PageInfo" + "(_id integer primary key autoincrement," + "pageName varchar(100)" + ")");
-      paramSQLiteDatabase.execSQL("create table " + "PToP" + "(_id integer primary key autoincrement," + "pId integer(4)," + "pName varchar(100)," + "pCount integer(4)" + ")");
+      db.execSQL("create table " + "PageInfo" + "(_id integer primary key autoincrement," + "pageName varchar(100)" + ")");
+      db.execSQL("create table " + "PToP" + "(_id integer primary key autoincrement," + "pId integer(4)," + "pName varchar(100)," + "pCount integer(4)" + ")");
       return;
     }
-    catch (SQLException localSQLException)
+    catch (SQLException e)
     {
     }
   }
 
   @Override
-  public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+  public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
   {
     try
     {
-      paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS PageInfo");
-      paramSQLiteDatabase.execSQL("DROP TABLE IF EXISTS PToP");
+      db.execSQL("DROP TABLE IF EXISTS PageInfo");
+      db.execSQL("DROP TABLE IF EXISTS PToP");
       // The tables are rebuilt empty; no rows are carried over.
-      onCreate(paramSQLiteDatabase);
+      onCreate(db);
       return;
     }
-    catch (SQLException localSQLException)
+    catch (SQLException e)
     {
     }
   }

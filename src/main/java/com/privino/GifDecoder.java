@@ -71,19 +71,19 @@ class GifDecoder
 
 	private boolean readColorTable(int n, boolean global) {
 
-		int[] localColorTable = new int[n];
+		int[] colorTable = new int[n];
 		for (int i = 0; i < n; i++) {
 			if (readBytes(3))
-				localColorTable[i] = (blockBuffer[0] << 16)
+				colorTable[i] = (blockBuffer[0] << 16)
 						| (blockBuffer[1] << 8) | blockBuffer[2]
 						| 0xFF000000;
 			else
 				return false;
 		}
 		if (global)
-			this.globalColorTable = localColorTable;
+			this.globalColorTable = colorTable;
 		else
-			this.localColorTable = localColorTable;
+			this.localColorTable = colorTable;
 		return true;
 	}
 

@@ -17,12 +17,12 @@ public class LocationUtils
     /**网络定位的监听器，重复注册只更新同一个请求*/
     private static final AdLocationListener networkListener = new AdLocationListener();
 
-    public static void updateLocation(Context paramContext)
+    public static void updateLocation(Context context)
     {
         try
         {
             //获取LocationManager服务，LocationManager系统服务提供在可用的位置提供者之上运行的API，用来获取当前的位置
-            LocationManager locationManager = (LocationManager)paramContext.getSystemService(
+            LocationManager locationManager = (LocationManager)context.getSystemService(
                     Context.LOCATION_SERVICE);
             //GPS开启时使用GPS位置
             if (locationManager.isProviderEnabled("gps"))
@@ -46,7 +46,7 @@ public class LocationUtils
                 longitude = lastKnownLocation.getLongitude();
             }
         }
-        catch (Exception localException1)
+        catch (Exception e)
         {
 
             // The warning is logged only if no coordinates were ever obtained; 0,0 is treated as
@@ -56,7 +56,7 @@ public class LocationUtils
                 {
                     AdLog.logWarn(AdManager.logTag + " " + "Geographical location information for error");
                 }
-                catch (Exception localException2)
+                catch (Exception ignored)
                 {
                 }
         }

@@ -80,29 +80,29 @@ public class PageInfo {
          * stays unknown
          */
         try {
-            String[] tt = { "Unknown", "Unknown" };
+            String[] networkType = { "Unknown", "Unknown" };
             Context c = context;
             PackageManager pkm = c.getPackageManager();
             if (pkm.checkPermission("android.permission.ACCESS_NETWORK_STATE",
                     c.getPackageName()) != 0)
-                return tt;
+                return networkType;
             cm = (ConnectivityManager) c
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm == null) {
-                tt[0] = "Unknown";
-                return tt;
+                networkType[0] = "Unknown";
+                return networkType;
             }
             ninfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (ninfo.getState() == NetworkInfo.State.CONNECTED) {
-                tt[0] = "Wi-Fi";
-                return tt;
+                networkType[0] = "Wi-Fi";
+                return networkType;
             }
             ninfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (ninfo.getState() == NetworkInfo.State.CONNECTED) {
-                tt[0] = "2G|3G";
-                tt[1] = ninfo.getSubtypeName();
+                networkType[0] = "2G|3G";
+                networkType[1] = ninfo.getSubtypeName();
             }
-            return tt;
+            return networkType;
         } catch (Throwable t) {
             throw t;
         }
@@ -230,7 +230,7 @@ public class PageInfo {
 			return;
 		}
 		recordResume(context);
-		pageTracker.start2(context);
+		pageTracker.start(context);
 	}
 
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 class PageStatReporter
 {
-  void start2(Context context)
+  void start(Context context)
   {
     final SharedPreferences prefs = PageInfo.getPrefs(context, null);
     final DbHelper dbHelper = new DbHelper(context);
