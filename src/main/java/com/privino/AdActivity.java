@@ -42,14 +42,14 @@ public class AdActivity extends Activity
     //ProgressChromeClient把进度乘以100
     this.progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
     this.progressBar.setMax(10000);
-    layout.addView(this.progressBar, new LinearLayout.LayoutParams(-1, -2));
+    layout.addView(this.progressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     this.webView = new WebView(this);
-    layout.addView(this.webView, new LinearLayout.LayoutParams(-1, 0, 1.0F));
+    layout.addView(this.webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F));
     LinearLayout buttons = new LinearLayout(this);
     addButton(buttons, "\u62e8\u6253\u7535\u8bdd", new CallClickListener(this));
     addButton(buttons, "\u8bbf\u95ee\u7f51\u7ad9", new WebsiteClickListener(this));
     addButton(buttons, "\u5173\u95ed", new CloseButtonListener(this));
-    layout.addView(buttons, new LinearLayout.LayoutParams(-1, -2));
+    layout.addView(buttons, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     setContentView(layout);
 
     this.pageLoadTask = new PageLoadTask(this);
@@ -61,7 +61,7 @@ public class AdActivity extends Activity
     Button button = new Button(this);
     button.setText(text);
     button.setOnClickListener(listener);
-    buttons.addView(button, new LinearLayout.LayoutParams(0, -2, 1.0F));
+    buttons.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F));
   }
 
   /**

@@ -30,11 +30,8 @@ public final class AdContentView extends LinearLayout
   private StringBuffer textBuffer = new StringBuffer();
   private Matrix matrix = new Matrix();
   private ContentType contentType = ContentType.ENONE;
-  private int textColor = -1;
-  /**
-   * -16777216 is 0xFF000000, opaque black; textColor -1 is opaque white.
-   */
-  private int backgroundColor = -16777216;
+  private int textColor = Color.WHITE;
+  private int backgroundColor = Color.BLACK;
   private Bitmap bitmap = null;
   private Bitmap nextBitmap = null;
   private Paint paint = null;
@@ -76,8 +73,8 @@ public final class AdContentView extends LinearLayout
     addView(
             this.imageView,
             new LinearLayout.LayoutParams(
-                    -1,
-                    -2,
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT,
                     0.0F)
     );
     //图片监听广告的触摸状态

@@ -32,7 +32,7 @@ public class PageInfo {
 		PageDatabase dbPages = new PageDatabase(context);
 		dbPages.savePageName(currentPage);
 		System.gc();
-		return context.getSharedPreferences(("privino_page_info_" + currentPage), 0);
+		return context.getSharedPreferences(("privino_page_info_" + currentPage), Context.MODE_PRIVATE);
 	}
 	
 	/* Returns the current date and time: yyyy-MM-dd HH:mm:ss
@@ -84,7 +84,7 @@ public class PageInfo {
             Context c = context;
             PackageManager pkm = c.getPackageManager();
             if (pkm.checkPermission("android.permission.ACCESS_NETWORK_STATE",
-                    c.getPackageName()) != 0)
+                    c.getPackageName()) != PackageManager.PERMISSION_GRANTED)
                 return networkType;
             cm = (ConnectivityManager) c
                     .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,5 +1,6 @@
 package com.privino;
 
+import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
@@ -16,8 +17,7 @@ class ProgressChromeClient extends WebChromeClient {
       this.task.activity.progressBar.setProgress(progress * 100);
       // Hide the progress bar once the page has finished loading
       if (progress == 100) {
-         // 8 is View.GONE, so the bar also stops taking layout space.
-         this.task.activity.progressBar.setVisibility(8);
+         this.task.activity.progressBar.setVisibility(View.GONE);
       }
 
    }
