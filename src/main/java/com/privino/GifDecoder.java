@@ -5,9 +5,9 @@ import android.graphics.Bitmap;
 class GifDecoder
 {
 
-	private final static int[] INTERLACE_OFFSETS = { 8, 8, 4, 2 };
+	private final static int[] INTERLACE_STEPS = { 8, 8, 4, 2 };
 
-	private final static int[] INTERLACE_INCREMENTS = { 0, 4, 2, 1 };
+	private final static int[] INTERLACE_STARTS = { 0, 4, 2, 1 };
 
 	byte[] data;
 	
@@ -249,7 +249,7 @@ class GifDecoder
 			}
 			// Support interlaced GIF
 			if (interlaced) {
-				for (y = INTERLACE_OFFSETS[pass] + y; y >= h; y = INTERLACE_INCREMENTS[pass]) {
+				for (y = INTERLACE_STEPS[pass] + y; y >= h; y = INTERLACE_STARTS[pass]) {
 					if (++pass > 3) {
 						return Bitmap.createBitmap(buffer, this.width, this.height, Bitmap.Config.RGB_565);
 					}
