@@ -6,7 +6,7 @@ import java.util.Vector;
 
 public class GifFrameSet
 {
-	private Vector frames;
+	private Vector<Bitmap> frames;
 	private int currentIndex;
 
 	public static GifFrameSet decode(byte[] gifData) {
@@ -37,7 +37,7 @@ public class GifFrameSet
 
 	public GifFrameSet()
 	{
-		this.frames = new Vector(1);
+		this.frames = new Vector<Bitmap>(1);
         
         this.currentIndex = 0;
 	}
@@ -57,7 +57,7 @@ public class GifFrameSet
         if(size() == 0)
         	return null;
         
-        return (Bitmap)this.frames.elementAt(this.currentIndex);
+        return this.frames.elementAt(this.currentIndex);
 	}
 	
 	public void nextFrame()

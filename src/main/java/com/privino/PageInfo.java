@@ -81,12 +81,11 @@ public class PageInfo {
          */
         try {
             String[] networkType = { "Unknown", "Unknown" };
-            Context c = context;
-            PackageManager pkm = c.getPackageManager();
+            PackageManager pkm = context.getPackageManager();
             if (pkm.checkPermission("android.permission.ACCESS_NETWORK_STATE",
-                    c.getPackageName()) != PackageManager.PERMISSION_GRANTED)
+                    context.getPackageName()) != PackageManager.PERMISSION_GRANTED)
                 return networkType;
-            cm = (ConnectivityManager) c
+            cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             if (cm == null) {
                 networkType[0] = "Unknown";
