@@ -22,11 +22,7 @@ class WebsiteClickListener implements View.OnClickListener {
          Intent intent = new Intent("android.intent.action.VIEW", uri);
          this.activity.startActivity(intent);
       } catch (Exception e) {
-         StringBuilder message = new StringBuilder();
-         message.append("[");
-         message.append(AdManager.logTag);
-         message.append("]Open website is error!");
-         AdLog.logError(message.toString());
+         AdLog.logError("[" + AdManager.logTag + "]Open website is error!");
       }
 
    }
