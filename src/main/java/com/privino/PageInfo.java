@@ -13,11 +13,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+/**
+ * Collects page statistics for the activities of the app.
+ */
 public class PageInfo {
 	
-	/**
-     * Collects page statistics for the activities of the app.
-     */
 	private static String currentPage = "";
 	static PageStatReporter pageTracker = new PageStatReporter();
    
@@ -122,9 +122,7 @@ public class PageInfo {
 	        // now increment to next inCount
 	        inCount = (0 != inCount) ? ++inCount : 1;
 	        long duration = prefs.getLong("duration", 0);
-	        duration = (0 != duration) ? duration : 0;
 	        String timeDetail = prefs.getString("time_detail", "");
-	        timeDetail = !"".equals(timeDetail) ? timeDetail : "";
 	        SharedPreferences.Editor editor = prefs.edit();
 	
 	        try {
