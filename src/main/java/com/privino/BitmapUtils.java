@@ -125,10 +125,6 @@ public  class BitmapUtils {
 			System.gc();
 			throw e;
 		}
-		catch (Exception e)
-		{
-			throw e;
-		}
 		finally
 		{
 			if (bmp != null)
